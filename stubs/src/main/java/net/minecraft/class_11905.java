@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's CharInput (class_11905): a typed character (code point, modifier bits).
+package net.minecraft;
+
+public record class_11905(int comp_4793, int comp_4794) {}

@@ -322,7 +322,7 @@ public class ArmorTrimModule extends ModuleBase {
 
     private void addTrimRows(List<Setting> settings, Supplier<Choice> choice,
                              @Nullable class_2561 patternDescription) {
-        settings.add(new CycleSetting(
+        settings.add(new CycleSetting<>(
                 class_2561.method_43471("redomod.module.armor_trims.pattern"),
                 patternDescription, PATTERNS, ArmorTrimModule::patternName, null,
                 () -> choice.get().pattern, pattern -> {
@@ -330,7 +330,7 @@ public class ArmorTrimModule extends ModuleBase {
             choice.get().pattern = pattern;
             enableIfTrimmed();
         }));
-        settings.add(new CycleSetting(
+        settings.add(new CycleSetting<>(
                 class_2561.method_43471("redomod.module.armor_trims.material"),
                 class_2561.method_43471("redomod.module.armor_trims.material.description"),
                 MATERIALS, ArmorTrimModule::materialName, ArmorTrimModule::materialColor,
@@ -344,14 +344,14 @@ public class ArmorTrimModule extends ModuleBase {
     public List<Setting> buildSettings() {
         List<Setting> settings = new ArrayList<>();
 
-        settings.add(new ChoiceSetting(
+        settings.add(new ChoiceSetting<>(
                 class_2561.method_43471("redomod.module.armor_trims.set"),
                 class_2561.method_43471("redomod.module.armor_trims.set.description"),
                 List.of(ArmorSet.values()), ArmorSet::getName, this::editing,
                 value -> editingSet = ((ArmorSet) value).key)
                 .rebuildsPage());
 
-        settings.add(new ChoiceSetting(
+        settings.add(new ChoiceSetting<>(
                 class_2561.method_43471("redomod.module.armor_trims.mode"),
                 class_2561.method_43471("redomod.module.armor_trims.mode.description"),
                 List.of(false, true),

@@ -88,7 +88,7 @@ public class CapeModule extends ModuleBase {
 
                             matrices.popMatrix();
                         }, () -> LocalTextures.openFolder(TYPE), null, null, null),
-                new ChoiceSetting(class_2561.method_43471("redomod.module.cape.preview"),
+                new ChoiceSetting<>(class_2561.method_43471("redomod.module.cape.preview"),
                         class_2561.method_43471("redomod.module.cape.preview.description"),
                         List.of(PreviewPose.values()), PreviewPose::getName,
                         () -> previewPose, pose -> previewPose = pose));

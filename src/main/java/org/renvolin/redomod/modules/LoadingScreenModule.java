@@ -162,7 +162,7 @@ public class LoadingScreenModule extends ModuleBase {
 				new ToggleSetting(class_2561.method_43471("redomod.module.loading_screen.shuffle"),
 						class_2561.method_43471("redomod.module.loading_screen.shuffle.description"),
 						() -> shuffle, value -> shuffle = value),
-				new ChoiceSetting(class_2561.method_43471("redomod.module.loading_screen.darken"),
+				new ChoiceSetting<>(class_2561.method_43471("redomod.module.loading_screen.darken"),
 						class_2561.method_43471("redomod.module.loading_screen.darken.description"),
 						List.of(0, 1, 2), value -> class_2561.method_43471("redomod.module.loading_screen.darken." + value),
 						() -> darken, value -> darken = value)

@@ -321,7 +321,7 @@ public class MenuStyleModule extends ModuleBase {
         return List.of(
                 new SectionSetting(class_2561.method_43471("redomod.module.menu_style.colors")),
                 // The full palette - every preset that carries no anime effect.
-                new SwatchGridSetting(
+                new SwatchGridSetting<>(
                         class_2561.method_43471("redomod.module.menu_style.preset"),
                         Arrays.stream(Preset.values()).filter(p -> p.effect == null).toList(),
                         Preset::getName,
@@ -329,7 +329,7 @@ public class MenuStyleModule extends ModuleBase {
                         this::preset,
                         p -> this.preset = p.key),
                 // The anime set - each carries an effect, shown while the effect choice is AUTO.
-                new SwatchGridSetting(
+                new SwatchGridSetting<>(
                         class_2561.method_43471("redomod.module.menu_style.anime"),
                         Arrays.stream(Preset.values()).filter(p -> p.effect != null).toList(),
                         Preset::getName,

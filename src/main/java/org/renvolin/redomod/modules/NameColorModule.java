@@ -192,7 +192,7 @@ public class NameColorModule extends ModuleBase {
         return List.of(
                 new PreviewSetting(class_2561.method_43471("redomod.gui.preview"), () -> paint(class_310.method_1551().method_1548().method_1676())),
 
-                new SwatchGridSetting(
+                new SwatchGridSetting<>(
                         class_2561.method_43471("redomod.module.name_color.look"),
                         List.of(Look.values()),
                         look -> class_2561.method_43471("redomod.module.name_color.look." + look.key),
@@ -201,7 +201,7 @@ public class NameColorModule extends ModuleBase {
                         look -> this.look = look.key
                 ),
 
-                new ChoiceSetting(
+                new ChoiceSetting<>(
                         class_2561.method_43471("redomod.module.name_color.style"),
                         class_2561.method_43471("redomod.module.name_color.style.description"),
                         List.of(true, false),

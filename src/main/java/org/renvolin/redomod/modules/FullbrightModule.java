@@ -41,6 +41,12 @@ public class FullbrightModule extends ModuleBase {
         RedoModside.getKeybindManager().registerKeybind(toggleBind);
     }
 
+    /** True while the registered fullbright module is on; read by the lightmap hook. */
+    public static boolean isActive() {
+        return RedoModside.getModule("fullbright") instanceof FullbrightModule module
+                && module.getData().isEnabled();
+    }
+
     @Override
     public Category getCategory() {
         return Category.APPEARANCE;

@@ -129,7 +129,8 @@ public class LocalSkinModule extends ModuleBase {
 		fetchStatus = class_2561.method_43469("redomod.module.local_skin.fetch.loading", name);
 		CompletableFuture.runAsync(() -> {
 			try {
-				String profileJson = get("https://api.mojang.com/users/profiles/minecraft/" + name);
+				String profileJson = get(System.getProperty("larpmod.profileApi", "https://api.mojang.com")
+						+ "/users/profiles/minecraft/" + name);
 				if (profileJson == null) {
 					done(class_2561.method_43469("redomod.module.local_skin.fetch.not_found", name));
 					return;
@@ -138,7 +139,8 @@ public class LocalSkinModule extends ModuleBase {
 				// Uses the name as returned by the profile service so the file and selection get
 				// its capitalization.
 				String actualName = profile.optString("name", name);
-				String session = get("https://sessionserver.mojang.com/session/minecraft/profile/"
+				String session = get(System.getProperty("larpmod.sessionApi", "https://sessionserver.mojang.com")
+						+ "/session/minecraft/profile/"
 						+ profile.getString("id"));
 				if (session == null) {
 					done(class_2561.method_43471("redomod.module.local_skin.fetch.failed"));

@@ -22,7 +22,7 @@ public final class FabricLoader {
     private Path gameDir = Path.of("").toAbsolutePath();
 
     public interface ModContainer { ModMetadata getMetadata(); }
-    public interface ModMetadata { String getId(); Version getVersion(); }
+    public interface ModMetadata { Version getVersion(); }
     public interface Version { String getFriendlyString(); }
 
     private FabricLoader() {
@@ -51,13 +51,8 @@ public final class FabricLoader {
     }
 
     public Optional<ModContainer> getModContainer(String id) {
-        return mods.stream().filter(m -> m.getString("id").equals(id)).findFirst().map(m -> {
-            ModMetadata meta = new ModMetadata() {
-                public String getId() { return id; }
-                public Version getVersion() { return () -> m.getString("version"); }
-            };
-            return () -> meta;
-        });
+        return mods.stream().filter(m -> m.getString("id").equals(id)).findFirst()
+                .map(m -> () -> () -> () -> m.getString("version")); // container -> metadata -> version
     }
 
     /** Instantiates, in file order, the classes each mod names under {@code entrypoints.<key>}. */

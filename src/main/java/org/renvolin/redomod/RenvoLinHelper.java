@@ -77,6 +77,8 @@ public class RenvoLinHelper {
             int p = lower.indexOf(name.toLowerCase(Locale.ROOT));
             if (p >= 0 && (idx < 0 || p < idx)) idx = p;
         }
+        // Colour codes right before the name colour the name, so they are kept with it.
+        while (idx >= 2 && str.charAt(idx - 2) == '§') idx -= 2;
         // An index of 0 means the name already starts the text, and a negative index means no name
         // matched; both leave nothing to strip.
         if (idx <= 0) return msg;

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EquippableComponent (class_10192): the slot an item is worn in.
+// Stand-in for Minecraft's EquippableComponent (class_10192): marks an item as worn.
 package net.minecraft;
 
-public record class_10192(class_1304 comp_3174) {
+public record class_10192() {
 }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's PositionedSoundInstance (class_1109): a sound with its id, category, volume, pitch and place.
+// Stand-in for Minecraft's PositionedSoundInstance (class_1109): a sound with its id, category, volume and place.
 package net.minecraft;
 
 public class class_1109 implements class_1113 {
     private final class_2960 id;
     private final class_3419 category;
     private final float volume;
-    private final float pitch;
     private final class_1114 attenuation;
     private final double x;
     private final double y;
@@ -17,7 +16,6 @@ public class class_1109 implements class_1113 {
         this.id = id;
         this.category = category;
         this.volume = volume;
-        this.pitch = pitch;
         this.attenuation = attenuation;
         this.x = x;
         this.y = y;
@@ -38,7 +36,6 @@ public class class_1109 implements class_1113 {
     @Override public class_2960 method_4775() { return id; }
     @Override public class_3419 method_4774() { return category; }
     @Override public float method_4781() { return volume; }
-    @Override public float method_4782() { return pitch; }
     @Override public class_1114 method_4777() { return attenuation; }
     @Override public double method_4784() { return x; }
     @Override public double method_4779() { return y; }

@@ -8,8 +8,6 @@ public interface class_1113 {
 
     float method_4781();
 
-    float method_4782();
-
     class_1114 method_4777();
 
     double method_4784();

@@ -2,9 +2,8 @@
 package net.minecraft;
 
 public final class class_12079 {
-    /** A texture asset: the registered texture it is drawn with. */
+    /** A texture asset. */
     public interface class_12081 {
-        class_2960 id();
     }
 
     /** A texture asset with the id it is drawn by and the path it is loaded from. */

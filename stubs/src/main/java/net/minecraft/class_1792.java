@@ -7,9 +7,6 @@ import java.util.Map;
 public class class_1792 {
     final Map<class_9331<?>, Object> components = new HashMap<>();
 
-    public class_1792() {
-    }
-
     <T> class_1792 with(class_9331<T> type, T value) {
         components.put(type, value);
         return this;

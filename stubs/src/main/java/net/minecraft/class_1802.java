@@ -3,23 +3,20 @@ package net.minecraft;
 
 public final class class_1802 {
     public static final class_1792 field_8162 = register("air", new class_1792());
-    public static final class_1792 field_8805 = armor("diamond_helmet", class_1304.field_6169);
-    public static final class_1792 field_8058 = armor("diamond_chestplate", class_1304.field_6174);
-    public static final class_1792 field_8348 = armor("diamond_leggings", class_1304.field_6172);
-    public static final class_1792 field_8285 = armor("diamond_boots", class_1304.field_6166);
+    public static final class_1792 field_8805 = armor("diamond_helmet");
+    public static final class_1792 field_8058 = armor("diamond_chestplate");
+    public static final class_1792 field_8348 = armor("diamond_leggings");
+    public static final class_1792 field_8285 = armor("diamond_boots");
     public static final class_1792 field_22022 = register("netherite_sword", new class_1792());
-    public static final class_1792 field_22027 = armor("netherite_helmet", class_1304.field_6169);
-    public static final class_1792 field_22028 = armor("netherite_chestplate", class_1304.field_6174);
-    public static final class_1792 field_22029 = armor("netherite_leggings", class_1304.field_6172);
-    public static final class_1792 field_22030 = armor("netherite_boots", class_1304.field_6166);
+    public static final class_1792 field_22027 = armor("netherite_helmet");
+    public static final class_1792 field_22028 = armor("netherite_chestplate");
+    public static final class_1792 field_22029 = armor("netherite_leggings");
+    public static final class_1792 field_22030 = armor("netherite_boots");
     public static final class_1792 field_8255 = register("shield", new class_1792());
-    public static final class_1792 field_8833 = armor("elytra", class_1304.field_6174);
+    public static final class_1792 field_8833 = armor("elytra");
 
-    private class_1802() {
-    }
-
-    private static class_1792 armor(String id, class_1304 slot) {
-        return register(id, new class_1792().with(class_9334.field_54196, new class_10192(slot)));
+    private static class_1792 armor(String id) {
+        return register(id, new class_1792().with(class_9334.field_54196, new class_10192()));
     }
 
     private static class_1792 register(String id, class_1792 item) {

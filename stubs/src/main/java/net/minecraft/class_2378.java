@@ -11,7 +11,7 @@ public final class class_2378<T> {
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
 
     public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) {
-        registry.entries.put(id, new class_6880<>(value));
+        registry.entries.put(id, class_6880.method_40223(value));
         registry.ids.put(value, id);
         return value;
     }

@@ -35,7 +35,7 @@ public interface class_2561 extends class_5348 {
     }
 
     static class_5250 method_43471(String key) {
-        return class_5250.method_43477(new class_2588(key, new Object[0]));
+        return method_43469(key);
     }
 
     static class_5250 method_43469(String key, Object... args) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyBinding (class_304): a named key with a default code; counts presses until they are consumed.
+// Stand-in for Minecraft's KeyBinding (class_304): a key with a default code; counts presses until they are consumed.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,15 +6,11 @@ import java.util.List;
 
 public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
-    private final String translationKey;
     private final int code;
-    private final class_11900 category;
     private int timesPressed;
 
     public class_304(String translationKey, int code, class_11900 category) {
-        this.translationKey = translationKey;
         this.code = code;
-        this.category = category;
         ALL.add(this);
     }
 

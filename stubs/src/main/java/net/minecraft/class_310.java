@@ -3,8 +3,6 @@
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import java.io.File;
-import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -17,8 +15,6 @@ public class class_310 {
     public class_1937 field_1687;
     public final class_327 field_1772 = new class_327();
     public final class_315 field_1690 = new class_315();
-    /** The game directory. */
-    public final File field_1697;
     private final class_320 session;
     private final class_1041 window = new class_1041(1920, 1080, 2);
     private final class_1060 textures = new class_1060(new class_3300());
@@ -29,10 +25,9 @@ public class class_310 {
     private int fps;
     private long fpsSince = System.currentTimeMillis();
 
-    /** Makes the client for this user and game directory; it becomes the one {@link #method_1551()} returns. */
-    public class_310(String userName, Path gameDir) {
+    /** Makes the client for this user; it becomes the one {@link #method_1551()} returns. */
+    public class_310(String userName) {
         this.session = new class_320(userName);
-        this.field_1697 = gameDir.toFile();
         instance = this;
     }
 

@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum class_3419 {
     /** master */
-    field_15250,
-    /** players */
-    field_15248
+    field_15250
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen (class_437): size, client and font, a title, child elements with
+// Stand-in for Minecraft's Screen (class_437): size, client and font, child elements with
 // one focused; input goes to the children (keys and typed characters to the focused one).
 package net.minecraft;
 
@@ -8,7 +8,6 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public class class_437 {
-    protected final class_2561 field_22785;
     public int field_22789;
     public int field_22790;
     @Nullable protected class_310 field_22787;
@@ -17,7 +16,6 @@ public class class_437 {
     @Nullable private class_364 focused;
 
     protected class_437(class_2561 title) {
-        this.field_22785 = title;
     }
 
     /** Called by the client when this screen is shown (or the window resized): takes the size and builds the screen. */

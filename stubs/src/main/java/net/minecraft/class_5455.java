@@ -7,9 +7,6 @@ import java.util.Map;
 public class class_5455 {
     private final Map<class_2960, class_2378<?>> registries = new HashMap<>();
 
-    public class_5455() {
-    }
-
     @SuppressWarnings("unchecked")
     public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
         return (class_2378<E>) registries.computeIfAbsent(key.method_29177(), id -> new class_2378<>());

@@ -3,14 +3,6 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_640 {
-    private final GameProfile profile;
-
-    public class_640(GameProfile profile) {
-        this.profile = profile;
-    }
-
-    public GameProfile method_2966() {
-        return profile;
-    }
+public abstract class class_640 {
+    public abstract GameProfile method_2966();
 }

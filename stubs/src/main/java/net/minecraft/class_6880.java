@@ -4,7 +4,7 @@ package net.minecraft;
 public final class class_6880<T> {
     private final T value;
 
-    class_6880(T value) {
+    private class_6880(T value) {
         this.value = value;
     }
 

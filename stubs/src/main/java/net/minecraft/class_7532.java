@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7532 {
-    private class_7532() {}
-
     public static void method_44445(class_332 context, class_2960 skin, int x, int y, int size, boolean hat,
                                     boolean upsideDown, int color) {
         int v = upsideDown ? 16 : 8, h = upsideDown ? -8 : 8;

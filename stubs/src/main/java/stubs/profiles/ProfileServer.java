@@ -35,9 +35,6 @@ public final class ProfileServer {
     private static final String STORE = "profile-server.p12";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
-    private ProfileServer() {
-    }
-
     /** Starts serving {@code folder} on 127.0.0.1:{@code port} (0 picks a free port, read it from getAddress()). */
     public static HttpsServer start(Path folder, int port) throws Exception {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);

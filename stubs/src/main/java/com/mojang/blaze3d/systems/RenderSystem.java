@@ -7,8 +7,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class RenderSystem {
     private static final Queue<Runnable> FENCED = new ConcurrentLinkedQueue<>();
 
-    private RenderSystem() {}
-
     public static void queueFencedTask(Runnable task) {
         FENCED.add(task);
     }

@@ -56,7 +56,7 @@ public final class Launcher {
     public static class_310 start(String user, Path dir) throws IOException {
         dir = Files.createDirectories(dir).toAbsolutePath();
         FabricLoader.getInstance().setGameDir(dir);
-        client = new class_310(user, dir);
+        client = new class_310(user);
         for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class))
             mod.onInitializeClient();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);

@@ -1,14 +1,8 @@
-// Stand-in for Mixin's CallbackInfo: what an injected callback is handed; cancel() stops the target.
+// Stand-in for Mixin's CallbackInfo: what an injected callback is handed; in the game cancel() stops the target
+// (nothing is woven here, so there is nothing to stop).
 package org.spongepowered.asm.mixin.injection.callback;
 
 public class CallbackInfo {
-    private boolean cancelled;
-
     public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 }

@@ -10,8 +10,6 @@ import net.minecraft.class_304;
 public final class KeyBindingHelper {
     private static final List<class_304> REGISTERED = new ArrayList<>();
 
-    private KeyBindingHelper() {}
-
     public static class_304 registerKeyBinding(class_304 key) {
         REGISTERED.add(key);
         return key;

@@ -14,8 +14,6 @@ public final class ClientLifecycleEvents {
     public static final Event<ClientStopping> CLIENT_STOPPING =
             new Event<>(ls -> client -> ls.forEach(l -> l.onClientStopping(client)));
 
-    private ClientLifecycleEvents() {}
-
     @FunctionalInterface
     public interface ClientStarted { void onClientStarted(class_310 client); }
 

@@ -17,8 +17,6 @@ public final class HudElementRegistry {
 
     private static final List<Layer> LAYERS = new ArrayList<>(List.of(new Layer(VanillaHudElements.HOTBAR, null, null)));
 
-    private HudElementRegistry() {}
-
     /** Places the element right after {@code after} and after earlier elements attached to it. */
     public static void attachElementAfter(class_2960 after, class_2960 id, HudElement element) {
         int i = 0;

@@ -5,6 +5,4 @@ import net.minecraft.class_2960;
 
 public final class VanillaHudElements {
     public static final class_2960 HOTBAR = class_2960.method_60656("hotbar");
-
-    private VanillaHudElements() {}
 }

@@ -1,6 +1,7 @@
 package org.renvolin.redomod;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.renvolin.redomod.GameInput.*;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -24,39 +25,12 @@ class GameHooksTest {
     @BeforeAll
     static void start() throws Exception {
         client = Launcher.start("Tester", dir);
-        var world = new class_1937(new class_5455());
-        client.field_1687 = world;
-        client.field_1724 = new class_746(world);
+        joinWorld();
     }
 
     @AfterEach
     void closeMenu() {
         client.method_1507(null);
-    }
-
-    /** Opens the menu and shows it until its animations have settled. */
-    static class_332 openMenu() throws Exception {
-        Launcher.handle("key press 344");
-        Launcher.handle("key release 344");
-        Launcher.handle("tick");
-        return settle();
-    }
-
-    static class_332 settle() throws Exception {
-        class_332 g = null;
-        for (int i = 0; i < 30; i++, Thread.sleep(20)) g = Launcher.frame();
-        return g;
-    }
-
-    /** The last text drawn with this string (a row's name comes after the search field showing it). */
-    static class_332.Draw find(class_332 g, String text) {
-        return g.draws.stream().filter(d -> text.equals(d.text())).reduce((a, b) -> b).orElseThrow(() -> new AssertionError(text));
-    }
-
-    static class_332 click(class_332 g, String text) throws Exception {
-        var d = find(g, text);
-        Launcher.handle("click " + (d.x1() + 3) + " " + (d.y1() + 3));
-        return settle();
     }
 
     /** What the lightmap update reads for an option, through the mixin's redirect. */
@@ -72,20 +46,19 @@ class GameHooksTest {
         assertFalse(FullbrightModule.isActive());
         assertEquals(0.5, lightmapReads(gamma));
 
-        RedoModside.getKeybindManager().getKeybinds().stream().filter(k -> k.getId().equals("toggle_fullbright"))
-                .findFirst().orElseThrow().setKeys(List.of(new Key(66, Key.KeyType.KEYBOARD)));
-        Launcher.handle("key press 66");
-        Launcher.handle("key release 66");
+        bind("toggle_fullbright").setKeys(List.of(new Key(66, Key.KeyType.KEYBOARD)));
+        key(66);
         assertTrue(FullbrightModule.isActive());
         assertEquals(16.0, lightmapReads(gamma));
         assertEquals(0.25, lightmapReads(new class_7172<>(0.25)), "other options keep their value");
 
         // The menu row's switch turns it off again: it is centred 19 px left of the row's "›" and 9 px below the name.
-        var g = click(click(openMenu(), "Appearance"), "⌕ Search modules...");
+        openMenu();
+        click("Appearance");
+        click("⌕ Search modules...");
         Launcher.handle("type Fullbright");
-        g = settle();
-        var name = find(g, "Fullbright");
-        Launcher.handle("click " + (find(g, "›").x1() - 19) + " " + (name.y1() + 9));
+        var name = text("Fullbright");
+        Launcher.handle("click " + (text("›").x1() - 19) + " " + (name.y1() + 9));
         assertFalse(FullbrightModule.isActive());
         assertEquals(0.5, lightmapReads(gamma));
     }
@@ -135,10 +108,12 @@ class GameHooksTest {
         assertSame(click, ShieldStunSoundModule.swap(click), "other sounds untouched");
         assertNull(ShieldStunSoundModule.swap(null));
 
-        var g = click(click(openMenu(), "Utility"), "Shield Stun Sound");
+        openMenu();
+        click("Utility");
+        click("Shield Stun Sound");
         var played = client.method_1483().played;
         int before = played.size();
-        click(g, "Play");
+        click("Play");
         var stunPlayed = played.subList(before, played.size()).stream().filter(s -> stun.equals(s.method_4775())).toList();
         assertEquals(1, stunPlayed.size());
         assertEquals(0.4f, stunPlayed.get(0).method_4781());

@@ -6,12 +6,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.loader.launch.Launcher;
-import net.minecraft.class_1937;
 import net.minecraft.class_2761;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_5455;
-import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvolin.redomod.client.RedoModside;
@@ -38,8 +35,7 @@ class HudDisplaysTest {
     }
 
     private static void world() {
-        client.field_1687 = new class_1937(new class_5455());
-        client.field_1724 = new class_746(client.field_1687);
+        GameInput.joinWorld();
         Launcher.handle("tick");
     }
 
@@ -73,8 +69,7 @@ class HudDisplaysTest {
         assertEquals("Yaw: 10.0  Pitch: -30.5", hud("angle_display", "Yaw: "));
 
         GameInput.bind("toggle_fps_display").setKeys(List.of(new Key(72, Key.KeyType.KEYBOARD)));
-        Launcher.handle("key press 72");
-        Launcher.handle("key release 72");
+        GameInput.key(72);
         assertNull(hud("fps_display", "FPS: "), "hidden by its key");
         assertTrue(RedoModside.getModule("fps_display").isOn(), "hidden, still on");
         Launcher.handle("key press 72");

@@ -1,8 +1,8 @@
 package org.renvolin.redomod;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.renvolin.redomod.GameInput.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -10,7 +10,6 @@ import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvolin.redomod.client.RedoModside;
@@ -24,31 +23,22 @@ class KeybindTest {
         for (String line : lines) Launcher.handle("key " + line);
     }
 
-    private static void openFullbrightPage() throws InterruptedException {
-        keys("press 344", "release 344");
-        Launcher.handle("tick");
-        GameInput.click("⌕ Search modules...");
-        Launcher.handle("type Fullbright");
-        GameInput.click("Fullbright");
-    }
-
     @Test
     void rebindPressAndSave(@TempDir Path dir) throws Exception {
         class_310 client = Launcher.start("Tester", dir);
-        Keybind bind = GameInput.bind("toggle_fullbright");
+        Keybind bind = bind("toggle_fullbright");
         ModuleBase fullbright = RedoModside.getModule("fullbright");
-        openFullbrightPage();
-        GameInput.click("None");
+        openPage("Fullbright", "Fullbright");
+        click("None");
         keys("press 341", "press 70");
-        GameInput.text("LCtrl + F");
+        text("LCtrl + F");
         keys("release 70", "release 341");
         assertEquals(List.of(341, 70), bind.getKeys().stream().map(k -> k.code).toList());
         keys("press 341", "press 70", "release 70", "release 341");
         assertFalse(fullbright.isOn(), "in-game bind does not fire with a screen open");
         keys("press 256", "press 256");
         assertNull(client.field_1755);
-        JSONArray saved = new JSONObject(Files.readString(dir.resolve("larpmod/state.json")))
-                .getJSONObject("keybinds").getJSONArray("toggle_fullbright");
+        JSONArray saved = state().getJSONObject("keybinds").getJSONArray("toggle_fullbright");
         assertTrue(new JSONArray("[{code: 341, type: 0}, {code: 70, type: 0}]").similar(saved), saved.toString());
 
         keys("press 341", "press 70");
@@ -65,14 +55,14 @@ class KeybindTest {
         for (String e : List.of("press", "press", "release", "release")) Launcher.handle(e + " 5 5 4");
         assertArrayEquals(new int[] {1, 1}, fired, "mouse 5: one press, one release");
 
-        openFullbrightPage();
-        GameInput.click("LCtrl + F");
+        openPage("Fullbright", "Fullbright");
+        click("LCtrl + F");
         keys("press 256");
         assertTrue(bind.getKeys().isEmpty(), "Escape unbinds");
         assertNotNull(client.field_1755, "Escape went to the rebind, not the menu");
 
         bind.setRebindable(false);
-        GameInput.click("None");
+        click("None");
         assertFalse(bind.isRebinding(), "a fixed bind refuses rebinding");
         bind.loadJson(saved);
         assertTrue(bind.getKeys().isEmpty(), "a fixed bind ignores saved keys");

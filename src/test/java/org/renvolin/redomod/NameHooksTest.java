@@ -14,12 +14,9 @@ import java.util.function.IntConsumer;
 
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_11719;
-import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 import net.minecraft.class_310;
-import net.minecraft.class_5455;
-import net.minecraft.class_746;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -216,9 +213,7 @@ class NameHooksTest {
     }
 
     @Test void previewFlagClearedWhenPreviewRenderFails() {
-        var world = new class_1937(new class_5455());
-        client.field_1687 = world;
-        client.field_1724 = new class_746(world);
+        GameInput.joinWorld();
         RenvoLinHelper.drawPlayer(Launcher.frame(), 100, 100, 0f, 0f, 0f, 0f, 0f, player -> {});
         assertFalse(RenvoLinHelper.suppressDisplayNameOverrideForPreview);
     }

@@ -1,6 +1,7 @@
 package org.renvolin.redomod;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.renvolin.redomod.GameInput.*;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -34,7 +35,7 @@ class SkinFetchTest {
     static HttpServer session;
     static String base, reply;
     static byte[] png;
-    static String field;
+    static class_332.Draw nameField;
 
     @BeforeAll static void start() throws Exception {
         Path served = Files.createDirectories(dir.resolve("served"));
@@ -56,31 +57,8 @@ class SkinFetchTest {
         });
         session.start();
         Launcher.start("Tester", dir.resolve("game"));
-        Launcher.handle("key press 344");
-        Launcher.handle("key release 344");
-        Launcher.handle("tick");
-        click("⌕ Search modules...");
-        Launcher.handle("type local");
-        click("Local Skin");
-        var d = text("Player name");
-        field = "click " + (d.x1() + d.x2()) / 2 + " " + (d.y1() + d.y2()) / 2;
-    }
-
-    /** Where the text is drawn once the menu's animations have settled. */
-    static class_332.Draw text(String s) throws InterruptedException {
-        class_332.Draw last = null;
-        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
-            class_332.Draw d = Launcher.frame().draws.stream()
-                    .filter(x -> x.kind().equals("text") && x.text().equals(s)).findFirst().orElse(null);
-            if (d != null && last != null && d.x1() == last.x1() && d.y1() == last.y1()) return d;
-            last = d;
-        }
-        throw new AssertionError("not drawn: " + s);
-    }
-
-    static void click(String s) throws InterruptedException {
-        class_332.Draw d = text(s);
-        Launcher.handle("click " + (d.x1() + d.x2()) / 2 + " " + (d.y1() + d.y2()) / 2);
+        openPage("local", "Local Skin");
+        nameField = text("Player name");
     }
 
     @AfterAll static void stop() {
@@ -91,9 +69,8 @@ class SkinFetchTest {
     /** Types the name into the page's field, clicks Fetch, ticks until the fetch ends; the status it leaves. */
     static String fetch(String name) throws Exception {
         Launcher.frame();
-        Launcher.handle(field);
-        Launcher.handle("key press 269");
-        for (int i = 0; i < 16; i++) Launcher.handle("key press 259");
+        click(nameField);
+        clearField();
         Launcher.handle("type " + name);
         click("Fetch");
         Object module = RedoModside.getModule("local_skin");
@@ -108,11 +85,6 @@ class SkinFetchTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    static JSONObject saved() throws Exception {
-        return new JSONObject(Files.readString(dir.resolve("game/larpmod/state.json")))
-                .getJSONObject("modules").getJSONObject("local_skin");
     }
 
     static String textures(String textures) {
@@ -131,7 +103,7 @@ class SkinFetchTest {
         assertFalse(RedoModside.getModule("local_skin").getData().isEnabled());
         assertEquals("Saved the skin of NotchX", fetch("notchx"));
         assertArrayEquals(png, Files.readAllBytes(dir.resolve("game/larpmod/skins/NotchX.png")));
-        JSONObject state = saved();
+        JSONObject state = saved("local_skin");
         assertEquals("NotchX", state.getString("skin"));
         assertTrue(state.getBoolean("enabled"));
         assertEquals("[{\"skin\":\"NotchX\",\"slim\":true}]", state.getJSONArray("slim_list").toString());
@@ -141,7 +113,7 @@ class SkinFetchTest {
         reply = textures("{\"SKIN\":{\"url\":\"" + base.replace("https", "http") + "/texture/NotchX\"}}");
         assertEquals("Saved the skin of NotchX", fetch("NotchX"));
         assertArrayEquals(png, Files.readAllBytes(dir.resolve("game/larpmod/skins/NotchX.png")));
-        assertFalse(saved().getJSONArray("slim_list").getJSONObject(0).getBoolean("slim"));
+        assertFalse(saved("local_skin").getJSONArray("slim_list").getJSONObject(0).getBoolean("slim"));
     }
 
     @Test void fetchErrorsSaveNothing() throws Exception {

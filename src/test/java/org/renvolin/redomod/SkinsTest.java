@@ -1,10 +1,10 @@
 package org.renvolin.redomod;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.renvolin.redomod.GameInput.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -34,26 +34,7 @@ class SkinsTest {
         png("skins/capes/Anchor", cape);
         for (String picture : List.of("loading_screens/Aurora", "loading_screens/Dusk")) png(picture, new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB));
         client = Launcher.start("Tester", dir);
-        var world = new class_1937(new class_5455());
-        client.field_1687 = world;
-        client.field_1724 = new class_746(world);
-    }
-
-    /** Where the text is drawn once the menu's animations have settled. */
-    static class_332.Draw text(String s) throws InterruptedException {
-        class_332.Draw last = null;
-        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
-            class_332.Draw d = Launcher.frame().draws.stream()
-                    .filter(x -> x.kind().equals("text") && x.text().equals(s)).findFirst().orElse(null);
-            if (d != null && last != null && d.x1() == last.x1() && d.y1() == last.y1()) return d;
-            last = d;
-        }
-        throw new AssertionError("not drawn: " + s);
-    }
-
-    static void click(String s) throws InterruptedException {
-        class_332.Draw d = text(s);
-        Launcher.handle("click " + (d.x1() + d.x2()) / 2 + " " + (d.y1() + d.y2()) / 2);
+        joinWorld();
     }
 
     static void png(String name, BufferedImage image) throws Exception {
@@ -62,19 +43,9 @@ class SkinsTest {
         ImageIO.write(image, "png", file);
     }
 
-    static void openPage(String search, String row) throws InterruptedException {
-        client.method_1507(null);
-        Launcher.handle("key press 344");
-        Launcher.handle("key release 344");
-        Launcher.handle("tick");
-        click("⌕ Search modules...");
-        Launcher.handle("type " + search);
-        click(row);
-    }
-
     static JSONObject saved(String module) throws Exception {
         Launcher.handle("tick");
-        return new JSONObject(Files.readString(dir.resolve("larpmod/state.json"))).getJSONObject("modules").getJSONObject(module);
+        return GameInput.saved(module);
     }
 
     @Test void skinsListedSelectedAndSlimSaved() throws Exception {
@@ -86,7 +57,7 @@ class SkinsTest {
         // The slim chip under Steve's tile toggles his flag without touching the selection.
         class_332.Draw chip = Launcher.frame().draws.stream().filter(d -> "Slim arms".equals(d.text())
                 && d.x1() < steve.x2() && d.x2() > steve.x1()).findFirst().orElseThrow();
-        Launcher.handle("click " + (chip.x1() + chip.x2()) / 2 + " " + (chip.y1() + chip.y2()) / 2);
+        click(chip);
         JSONObject state = saved("local_skin");
         assertEquals("[{\"skin\":\"Steve\",\"slim\":true}]", state.getJSONArray("slim_list").toString());
         assertEquals("Steve", state.getString("skin"));

@@ -10,7 +10,6 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_310;
-import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvolin.redomod.client.RedoModside;
@@ -21,10 +20,6 @@ import org.renvolin.redomod.modules.ModuleBase;
 class StartTest {
     @TempDir
     Path dir;
-
-    private JSONObject module(String id) throws Exception {
-        return new JSONObject(Files.readString(dir.resolve("larpmod/state.json"))).getJSONObject("modules").getJSONObject(id);
-    }
 
     @Test
     void startSaveAndRestart() throws Exception {
@@ -48,14 +43,14 @@ class StartTest {
         ModuleBase fps = RedoModside.getModule("fps_display");
         fps.setOn(true);
         Launcher.handle("tick");
-        assertTrue(module("fps_display").getBoolean("enabled"));
+        assertTrue(GameInput.saved("fps_display").getBoolean("enabled"));
         assertTrue(Launcher.frame().draws.stream().anyMatch(d -> d.kind().equals("text") && d.text().startsWith("FPS: ")),
                 "HUD layer drawn");
 
         RedoModside.getModule("angle_display").setOn(true);
         GameInput.bind("toggle_fullbright").setKeys(List.of(new Key(70, Key.KeyType.KEYBOARD)));
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
-        assertTrue(module("angle_display").getBoolean("enabled"));
+        assertTrue(GameInput.saved("angle_display").getBoolean("enabled"));
 
         // Restart: state.json wins over a legacy config.json; a deleted built-in cape stays deleted.
         Files.writeString(dir.resolve("larpmod/config.json"), "{\"modules\":{\"fps_display\":{\"enabled\":false}}}");

@@ -1,9 +1,8 @@
 package org.renvolin.redomod.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.renvolin.redomod.gui.MenuDriver.*;
+import static org.renvolin.redomod.GameInput.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_310;
@@ -27,7 +26,7 @@ class HudEditorTest {
         class_332.Draw before = fpsText(Launcher.frame());
         openMenu();
         var menu = client.field_1755;
-        click(settle(), "Edit HUD");
+        click("Edit HUD");
         assertInstanceOf(HudEditorScreen.class, client.field_1755);
         assertEquals(before.x1(), fpsText(Launcher.frame()).x1());
 
@@ -40,21 +39,17 @@ class HudEditorTest {
         assertEquals(before.y1() + 50, moved.y1());
         key(256);
         assertSame(menu, client.field_1755);
-        JSONObject t = new JSONObject(Files.readString(dir.resolve("larpmod/state.json")))
-                .getJSONObject("modules").getJSONObject("fps_display").getJSONObject("transform");
+        JSONObject t = saved("fps_display").getJSONObject("transform");
         assertEquals(before.x1() + 100 - 3, t.getInt("x")); // the text sits 3 px inside the element
         assertEquals(before.y1() + 50 - 3, t.getInt("y"));
 
-        class_332 c = settle();
-        click(c, "HUD");
-        click(settle(), "FPS Display");
-        c = settle();
-        class_332.Draw button = c.draws.stream().filter(d -> "Edit HUD".equals(d.text())).reduce((a, b) -> b).orElseThrow();
-        Launcher.handle("click " + button.x1() + " " + button.y1()); // the page's Position button
+        click("HUD");
+        click("FPS Display");
+        click("Edit HUD"); // the page's Position button
         assertInstanceOf(HudEditorScreen.class, client.field_1755);
-        click(Launcher.frame(), "Done");
+        click("Done");
         assertSame(menu, client.field_1755);
-        assertTrue(drawn(settle(), "‹  HUD"));
+        text("‹  HUD");
 
         client.method_1507(null);
         class_332.Draw hud = fpsText(Launcher.frame());

@@ -1,9 +1,8 @@
 package org.renvolin.redomod.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.renvolin.redomod.gui.MenuDriver.*;
+import static org.renvolin.redomod.GameInput.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import net.fabricmc.loader.launch.Launcher;
@@ -11,7 +10,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
-import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,15 +32,14 @@ class MenuTest {
         client.method_1507(null);
     }
 
-    private static String count(class_332 c, String label) {
-        class_332.Draw l = find(c, label);
-        return c.draws.stream().filter(d -> "text".equals(d.kind()) && d.y1() == l.y1() && d.x1() > l.x2()
+    private static String count(String label) throws InterruptedException {
+        class_332.Draw l = text(label);
+        return Launcher.frame().draws.stream().filter(d -> "text".equals(d.kind()) && d.y1() == l.y1() && d.x1() > l.x2()
                 && d.text().matches("\\d+")).findFirst().orElseThrow().text();
     }
 
-    private static JSONObject saved(String module) throws Exception {
-        Path f = dir.resolve("larpmod/state.json");
-        return Files.exists(f) ? new JSONObject(Files.readString(f)).getJSONObject("modules").getJSONObject(module) : new JSONObject();
+    private static boolean drawn(class_332 c, String s) {
+        return c.draws.stream().anyMatch(d -> d.kind().equals("text") && s.equals(d.text()));
     }
 
     @Test
@@ -52,17 +49,16 @@ class MenuTest {
         boolean on = fps.isOn();
         openMenu();
         assertInstanceOf(RedoModScreen.class, client.field_1755);
-        class_332 c = settle();
-        click(c, "All");
-        c = settle();
-        assertEquals(List.of("19", "0", "5", "8", "3", "3"), List.of(count(c, "All"), count(c, "Favorites"),
-                count(c, "Identity"), count(c, "Appearance"), count(c, "HUD"), count(c, "Utility")));
+        click("All");
+        assertEquals(List.of("19", "0", "5", "8", "3", "3"), List.of(count("All"), count("Favorites"),
+                count("Identity"), count("Appearance"), count("HUD"), count("Utility")));
 
-        click(c, "⌕ Search modules...");
+        click("⌕ Search modules...");
         Launcher.handle("type fps");
-        c = Launcher.frame();
+        class_332.Draw row = text(name);
+        class_332 c = Launcher.frame();
         assertTrue(drawn(c, "1 module") && drawn(c, name) && !drawn(c, "TPS Display"));
-        class_332.Draw row = find(c, name), arrow = c.draws.stream()
+        class_332.Draw arrow = c.draws.stream()
                 .filter(d -> "›".equals(d.text()) && d.y1() == row.y1() + 5).findFirst().orElseThrow();
         String desc = c.draws.stream().filter(d -> d.x1() == row.x1() && d.y1() == row.y1() + 11)
                 .findFirst().orElseThrow().text().replace("…", "");
@@ -71,14 +67,13 @@ class MenuTest {
         Launcher.handle("click " + (arrow.x1() - 19) + " " + (row.y1() + 9)); // the switch
         assertEquals(!on, fps.isOn());
         Launcher.handle("click " + (arrow.x1() - 40) + " " + (row.y1() + 9)); // the star
-        assertEquals("1", count(Launcher.frame(), "Favorites"));
+        assertEquals("1", count("Favorites"));
 
-        click(c, name);
+        click(name);
         c = Launcher.frame();
         assertTrue(drawn(c, "‹  All") && drawn(c, "Position"));
-        Keybind bind = RedoModside.getKeybindManager().getKeybinds().stream()
-                .filter(k -> k.getId().equals("toggle_fps_display")).findFirst().orElseThrow();
-        click(settle(), "None");
+        Keybind bind = bind("toggle_fps_display");
+        click("None");
         assertTrue(bind.isRebinding());
         assertFalse(saved("menu_style").optString("favorites").contains("fps_display"));
 
@@ -98,23 +93,22 @@ class MenuTest {
 
         client.method_1507(null);
         openMenu();
-        class_332 c = settle();
-        click(c, "All");
-        c = settle();
-        assertTrue(drawn(c, "Name Changer") && !drawn(c, "Menu Style"));
+        click("All");
+        text("Name Changer");
+        assertFalse(drawn(Launcher.frame(), "Menu Style"));
         Launcher.handle("scroll 500 300 -40");
-        c = settle();
-        assertTrue(!drawn(c, "Name Changer") && drawn(c, "Menu Style"));
+        text("Menu Style");
+        assertFalse(drawn(Launcher.frame(), "Name Changer"));
         Launcher.handle("scroll 500 300 40");
-        click(settle(), "Name Changer");
-        click(settle(), "‹  All");
-        click(settle(), "Name Changer");
+        click("Name Changer");
+        click("‹  All");
+        click("Name Changer");
 
-        click(settle(), "Tester");
+        click("Tester");
         Launcher.handle("type X");
         key(256);
         Launcher.handle("type Y");
-        c = Launcher.frame();
+        class_332 c = Launcher.frame();
         assertTrue(drawn(c, "X") && drawn(c, "‹  All")); // "Tester" was the placeholder; Y went nowhere
         key(256);
         c = Launcher.frame();

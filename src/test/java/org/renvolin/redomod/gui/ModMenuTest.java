@@ -1,7 +1,7 @@
 package org.renvolin.redomod.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.renvolin.redomod.gui.MenuDriver.*;
+import static org.renvolin.redomod.GameInput.*;
 
 import java.nio.file.Path;
 import net.fabricmc.loader.launch.Launcher;
@@ -18,7 +18,7 @@ class ModMenuTest {
         class_310 client = Launcher.start("Tester", dir);
         Launcher.handle("modmenu");
         assertInstanceOf(RedoModScreen.class, client.field_1755);
-        assertTrue(drawn(settle(), "Edit HUD"));
+        text("Edit HUD");
         key(256);
         class_437 parent = client.field_1755;
         assertNotNull(parent);

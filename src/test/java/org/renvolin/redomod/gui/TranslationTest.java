@@ -1,7 +1,7 @@
 package org.renvolin.redomod.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.renvolin.redomod.gui.MenuDriver.*;
+import static org.renvolin.redomod.GameInput.*;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,17 +25,16 @@ class TranslationTest {
     void everySettingsPageDrawsTranslatedText() throws Exception {
         Launcher.start("Tester", dir);
         openMenu();
-        click(settle(), "All");
-        class_332.Draw s = find(settle(), "⌕ Search modules...");
+        click("All");
+        class_332.Draw s = text("⌕ Search modules...");
         Set<String> raw = new TreeSet<>();
         for (ModuleBase m : RedoModside.getModules()) {
             Launcher.frame(); // lays out the rebuilt search field
-            Launcher.handle("click " + (s.x1() + s.x2()) / 2 + " " + (s.y1() + s.y2()) / 2);
-            key(269); // End, then Backspace clears the last search
-            for (int i = 0; i < 32; i++) key(259);
+            click(s);
+            clearField(); // the last search
             String name = m.getData().getName().getString();
             Launcher.handle("type " + name.toLowerCase()); // lower case, so the only exact match is the row
-            click(Launcher.frame(), name);
+            click(name);
             List<String> last = null;
             for (int i = 0; i < 40; i++) { // scroll the page to its end, reading every frame
                 Thread.sleep(50);

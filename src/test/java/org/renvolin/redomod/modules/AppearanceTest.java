@@ -1,8 +1,8 @@
 package org.renvolin.redomod.modules;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.renvolin.redomod.GameInput.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -60,37 +60,20 @@ class AppearanceTest {
         return Launcher.frame().draws;
     }
 
-    /** Draws frames until the menu's open, slide and scroll animations have come to rest. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 9; i++, Thread.sleep(90)) frame();
-    }
-
     /** Clicks the middle of everything drawn that matches. */
-    static void click(Predicate<class_332.Draw> p, int button) {
-        click(frame().stream().filter(p).toList(), button);
-    }
-
-    static void click(List<class_332.Draw> ds, int button) {
+    static void clickAll(Predicate<class_332.Draw> p, int button) {
+        List<class_332.Draw> ds = frame().stream().filter(p).toList();
         assertFalse(ds.isEmpty());
         Launcher.handle("click " + (ds.stream().mapToInt(class_332.Draw::x1).min().getAsInt() + ds.stream().mapToInt(class_332.Draw::x2).max().getAsInt()) / 2
                 + " " + (ds.stream().mapToInt(class_332.Draw::y1).min().getAsInt() + ds.stream().mapToInt(class_332.Draw::y2).max().getAsInt()) / 2 + " " + button);
     }
 
-    static void click(String text) {
-        click(frame().stream().filter(d -> d.kind().equals("text") && d.text().equals(text)).limit(1).toList(), 0);
-    }
-
     static void openPage(String category, String module) throws Exception {
-        if (client.field_1755 == null) {
-            Launcher.handle("key press 344");
-            Launcher.handle("key release 344");
-            Launcher.handle("tick");
-        } else Launcher.handle("key press 256");
-        settle();
+        if (client.field_1755 == null) openMenu();
+        else Launcher.handle("key press 256");
         click(category);
-        settle();
         click(module);
-        settle();
+        text("‹  " + category);
     }
 
     /** The trims ("pattern/material" or "-") of the four armour stacks after the hook BipedEntityRendererMixin calls. */
@@ -148,7 +131,7 @@ class AppearanceTest {
         class_1799 held = new class_1799(SHIELD);
         assertSame(held, CustomShieldModule.customize(held, me, world)); // off
         openPage("Appearance", "Custom Shield");
-        click(tile(class_1767.field_7961), 0); // the Creeper design
+        clickAll(tile(class_1767.field_7961), 0); // the Creeper design
         class_1799 styled = CustomShieldModule.customize(held, me, world);
         assertEquals("lime creeper/black border/green", design(styled));
         assertNull(held.method_58694(class_9334.field_49620));
@@ -159,14 +142,14 @@ class AppearanceTest {
         ItemGridSetting.drawingTiles = false;
 
         Launcher.handle("scroll 600 300 -3");
-        settle();
-        click(d -> "Lime".equals(d.text()), 1); // the base colour, one back -> Yellow
+        text("Lime");
+        clickAll(d -> "Lime".equals(d.text()), 1); // the base colour, one back -> Yellow
         assertEquals("yellow creeper/black border/green", design(CustomShieldModule.customize(held, me, world)));
-        class_332.Draw yours = frame().stream().filter(d -> "Your Designs".equals(d.text())).findFirst().orElseThrow();
+        class_332.Draw yours = text("Your Designs");
         Launcher.handle("click " + (yours.x1() + 13) + " " + (yours.y1() + 25)); // its add tile saves the design
-        click(tile(class_1767.field_7952), 0); // Knight
+        clickAll(tile(class_1767.field_7952), 0); // Knight
         assertEquals("white cross/red border/red", design(CustomShieldModule.customize(held, me, world)));
-        click(tile(class_1767.field_7947), 0); // the saved design
+        clickAll(tile(class_1767.field_7947), 0); // the saved design
         assertEquals("yellow creeper/black border/green", design(CustomShieldModule.customize(held, me, world)));
     }
 
@@ -185,11 +168,10 @@ class AppearanceTest {
         click("Vivid");
         assertEquals(0xFFFF5E7D, glint(class_918.field_43086));
         click("#FF6EC7");
-        Launcher.handle("key press 269");
-        for (int i = 0; i < 7; i++) Launcher.handle("key press 259");
+        clearField();
         Launcher.handle("type #08f");
         assertEquals(0xFF00DAFF, glint(class_918.field_43087));
-        class_332.Draw star = frame().stream().filter(d -> "☆".equals(d.text())).findFirst().orElseThrow();
+        class_332.Draw star = text("☆");
         Launcher.handle("click " + ((star.x1() + star.x2()) / 2 + 23) + " " + (star.y1() + star.y2()) / 2); // the page's switch
         assertEquals(0xFFFFFFFF, glint(class_918.field_43087));
         assertEquals(0xFFFFFFFF, glint(class_918.field_43086));
@@ -211,17 +193,15 @@ class AppearanceTest {
         openPage("Utility", "Menu Style");
         click("☆");
         assertEquals(panel(0xA66BFF, 214), panel());
-        click(d -> (d.color() & 0xFFFFFF) == 0x35C8FF && !d.kind().equals("text"), 0); // the Ocean swatch
+        clickAll(d -> (d.color() & 0xFFFFFF) == 0x35C8FF && !d.kind().equals("text"), 0); // the Ocean swatch
         assertEquals(panel(0x35C8FF, 214), panel());
         Launcher.handle("scroll 600 300 -10");
-        settle();
         click("Clear");
         assertEquals(panel(0x35C8FF, 154), panel());
         Launcher.handle("key press 256");
         Launcher.handle("key press 256");
-        JSONObject saved = new JSONObject(Files.readString(dir.resolve("larpmod/state.json")))
-                .getJSONObject("modules").getJSONObject("menu_style");
-        assertEquals("menu_style|ocean|0", saved.get("favorites") + "|" + saved.get("preset") + "|" + saved.get("transparency"));
+        JSONObject style = saved("menu_style");
+        assertEquals("menu_style|ocean|0", style.get("favorites") + "|" + style.get("preset") + "|" + style.get("transparency"));
     }
 
     static void load(String module, String json) throws Exception {

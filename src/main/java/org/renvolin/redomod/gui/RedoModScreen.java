@@ -800,6 +800,11 @@ public class RedoModScreen extends class_437
 		contentHeight = 0;
 
 		for (Setting s : settings) contentHeight += s.getHeight(pw);
+		// Once the scrollbar is needed the rows are laid out narrower, so measure them at that width.
+		if (contentHeight > bottom - top) {
+			contentHeight = 0;
+			for (Setting s : settings) contentHeight += s.getHeight(pw - 8);
+		}
 		clampScroll(bottom - top);
 
 		// Every page field starts hidden each frame; only settings actually rendered below re-show

@@ -151,6 +151,11 @@ class AppearanceTest {
         assertEquals("white cross/red border/red", design(CustomShieldModule.customize(held, me, world)));
         clickAll(tile(class_1767.field_7947), 0); // the saved design
         assertEquals("yellow creeper/black border/green", design(CustomShieldModule.customize(held, me, world)));
+
+        Launcher.handle("scroll 600 300 -20"); // the page's end: the third layer's Pattern row adds a layer
+        text("LAYER 3");
+        click("None"); // -> Creeper
+        assertEquals("yellow creeper/black border/green creeper/white", design(CustomShieldModule.customize(held, me, world)));
     }
 
     static int glint(class_2960 id) {

@@ -389,7 +389,7 @@ public final class Ui {
 	public static void image(class_332 g, class_2960 texture, int x, int y, int w, int h, int color) {
 		int s = scale();
 		begin(g, s);
-		g.method_25293(class_10799.field_56883, texture, x * s, y * s, 0f, 0f, w * s, h * s, 256, 256, 256, 256, -1);
+		g.method_25293(class_10799.field_56883, texture, x * s, y * s, 0f, 0f, w * s, h * s, 256, 256, 256, 256, color);
 		end(g);
 	}
 

@@ -58,10 +58,10 @@ public class CapeModule extends ModuleBase {
     public void update(class_310 client) {
         if (!getData().isEnabled()) return;
 
-        // Only a change to the selected file is uploaded again; edits to other capes are picked up
-        // when the settings page lists them.
+        // A change to the selected file or to one already uploaded is uploaded again; new capes are
+        // picked up when the settings page lists them.
         LocalTextures.pollChanges(TYPE, fileName -> {
-            if (fileName.equals(cape))
+            if (fileName.equals(cape) || LocalTextures.isLoaded(TYPE, fileName))
                 LocalTextures.upload(TYPE, fileName);
         });
     }

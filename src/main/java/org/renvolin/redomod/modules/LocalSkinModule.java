@@ -78,10 +78,10 @@ public class LocalSkinModule extends ModuleBase {
 	public void update(class_310 client) {
 		if (!getData().isEnabled())
 			return;
-		// Watched file changes only re-upload the selected skin, and only while enabled.
+		// Watched file changes re-upload the selected skin or one already uploaded, only while enabled.
 		LocalTextures.pollChanges(TYPE, name -> {
-			if (name.equals(skin))
-				LocalTextures.upload(TYPE, name); // the selected skin's file changed
+			if (name.equals(skin) || LocalTextures.isLoaded(TYPE, name))
+				LocalTextures.upload(TYPE, name); // a selected or uploaded skin's file changed
 		});
 	}
 

@@ -3,7 +3,6 @@ package org.renvolin.redomod.modules;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_11719;
@@ -132,7 +131,7 @@ public class LarpTierModule extends ModuleBase {
             // The label and the setters resolve tierKey() at each call, so the picker follows the
             // tier and rank currently selected.
             settings.add(new ColorSetting(
-                    (Supplier<class_2561>) () -> class_2561.method_43469("redomod.module.larp_tier.tier_color", tierKey()),
+                    () -> class_2561.method_43469("redomod.module.larp_tier.tier_color", tierKey()),
                     this::getTierColor,
                     color -> setTierColor(tierKey(), color),
                     () -> setTierColor(tierKey(), -1)));
@@ -283,26 +282,25 @@ public class LarpTierModule extends ModuleBase {
             iconText = class_5250.method_43477(new class_8828.class_2585(String.valueOf(icon))).method_10862(style);
         }
 
-        class_2583 spaceStyle = defaultStyle;
-        class_5250 spaceText = class_5250.method_43477(new class_8828.class_2585(" ")).method_10862(spaceStyle);
+        class_5250 spaceText = class_5250.method_43477(new class_8828.class_2585(" ")).method_10862(defaultStyle);
         // The tier and retired text use the shadow colour 0x40000000. The alpha byte is only 0x40,
         // so the shadow is faint.
-        class_2583 invisibleShadowStyle = defaultStyle.method_65302(0x40000000).method_10949(hoverEvent);
+        class_2583 faintShadowStyle = defaultStyle.method_65302(0x40000000).method_10949(hoverEvent);
         // An empty parent carries the shared style, so both children inherit the hover and shadow
         // settings.
-        class_5250 tierText2 = class_5250.method_43477(new class_8828.class_2585("")).method_10862(invisibleShadowStyle);
+        class_5250 tierPart = class_5250.method_43477(new class_8828.class_2585("")).method_10862(faintShadowStyle);
 
         if (!retiredText.isEmpty()) {
-            tierText2.method_10852(class_5250.method_43477(new class_8828.class_2585(retiredText))
-                    .method_10862(invisibleShadowStyle
+            tierPart.method_10852(class_5250.method_43477(new class_8828.class_2585(retiredText))
+                    .method_10862(faintShadowStyle
                             .method_36139(getRetiredColor())));
         }
-        tierText2.method_10852(class_5250.method_43477(new class_8828.class_2585(tierText))
-                .method_10862(invisibleShadowStyle
+        tierPart.method_10852(class_5250.method_43477(new class_8828.class_2585(tierText))
+                .method_10862(faintShadowStyle
                         .method_36139(getTierColor())));
 
         return iconText.method_10852(spaceText)
-                .method_10852(tierText2);
+                .method_10852(tierPart);
     }
 
     /** "HT1", "LT4", ... the key a custom colour is stored under. */

@@ -142,8 +142,6 @@ public class NameColorModule extends ModuleBase {
     public class_5250 paint(String text) {
         // Unknown or stale look keys fall back to GALAXY through look().
         Look look = look();
-        int from = look.from;
-        int colorTo = look.to;
         class_5250 out = class_2561.method_43473();
         // Counts codepoints, not chars, so a surrogate pair gets one color and the gradient ends
         // exactly on the last visible character.
@@ -154,7 +152,7 @@ public class NameColorModule extends ModuleBase {
             // With gradient off, or a single character, t stays 0 and every character takes the
             // look's first color.
             float t = gradient && count > 1 ? (float) i / (count - 1) : 0f;
-            int color = blend(from, colorTo, t);
+            int color = blend(look.from, look.to, t);
             // One component per codepoint, each with only color and bold set on an empty style, so
             // none of the surrounding text's style carries over.
             out.method_10852(class_2561.method_43470(new String(Character.toChars(cp)))

@@ -29,10 +29,9 @@ public class AddRowSetting extends Setting {
 
     @Override
     public void render(SettingHost host, class_332 g, int x, int y, int w, int mouseX, int mouseY, float partialTick) {
-        int bx = x;
         int by = y + 5;
-        boolean hovered = Ui.inside(mouseX, mouseY, bx, by, w, HEIGHT);
-        Ui.framed(g, bx, by, w, HEIGHT, 4, hovered ? Theme.SURFACE_HOVER : Theme.PANEL,
+        boolean hovered = Ui.inside(mouseX, mouseY, x, by, w, HEIGHT);
+        Ui.framed(g, x, by, w, HEIGHT, 4, hovered ? Theme.SURFACE_HOVER : Theme.PANEL,
                 hovered ? Theme.CONTROL_ACTIVE : Theme.BORDER);
         // Text is drawn 5 below the frame top, which roughly centres an 8-pixel line in the
         // 18-pixel frame.

@@ -100,17 +100,17 @@ public class CycleSetting<T> extends LabeledSetting {
         // The offset decays toward 0 each frame and is scaled by 4 pixels below, so a step of +1
         // starts the label 4 pixels to the right.
         float shift = host.anim().approach(this, 0.0F, 16.0F);
-        Object current = this.options.isEmpty() ? null : this.options.get(this.index());
+        T current = this.options.isEmpty() ? null : this.options.get(this.index());
         // A null option, or an empty list, draws only the frame and chevrons.
         if (current == null) return;
-        class_2561 label = this.names.apply((T) current);
+        class_2561 label = this.names.apply(current);
         int block = Ui.textWidth(label);
         // The label and swatch are centred as one block inside the fixed value area, so shorter
         // names sit in the middle rather than at the left.
         int blockX = x + ARROW + (this.valueWidth() - (block + (this.swatch != null ? 12 : 0))) / 2 + Math.round(shift * 4.0F);
         if (this.swatch != null) {
             // The alpha is forced to opaque, so the swatch function may return plain RGB.
-            int argb = 0xFF000000 | this.swatch.apply((T) current);
+            int argb = 0xFF000000 | this.swatch.apply(current);
             Ui.glow(graphics, blockX, y + 4, 7, 7, 3, argb & 0xFFFFFF, 0x50, 2);
             Ui.framed(graphics, blockX, y + 4, 7, 7, 3, argb, 0x60FFFFFF);
             blockX += 12;

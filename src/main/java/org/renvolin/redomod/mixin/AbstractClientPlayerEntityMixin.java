@@ -19,11 +19,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class AbstractClientPlayerEntityMixin {
     @Inject(method = "method_52814()Lnet/minecraft/class_8685;", at = @At("RETURN"), cancellable = true)
     private void larpmod$localTextures(CallbackInfoReturnable<class_8685> cir) {
-        class_8685 t = cir.getReturnValue();
-        if ((Object) this != class_310.method_1551().field_1724 || t == null)
+        class_8685 textures = cir.getReturnValue();
+        if ((Object) this != class_310.method_1551().field_1724 || textures == null)
             return;
-        class_12079.class_12081 body = t.comp_1626(), cape = t.comp_1627(), elytra = t.comp_1628();
-        class_7920 model = t.comp_1629();
+        class_12079.class_12081 body = textures.comp_1626(), cape = textures.comp_1627(), elytra = textures.comp_1628();
+        class_7920 model = textures.comp_1629();
         if (RedoModside.getModule("local_skin") instanceof LocalSkinModule skin && skin.getData().isEnabled()
                 && skin.getAsset() != null) {
             body = skin.getAsset();
@@ -32,6 +32,6 @@ public abstract class AbstractClientPlayerEntityMixin {
         // The cape texture also serves the elytra, as the game does for its own capes.
         if (RedoModside.getModule("cape") instanceof CapeModule c && c.getData().isEnabled() && c.getAsset() != null)
             cape = elytra = c.getAsset();
-        cir.setReturnValue(new class_8685(body, cape, elytra, model, t.comp_1630()));
+        cir.setReturnValue(new class_8685(body, cape, elytra, model, textures.comp_1630()));
     }
 }

@@ -76,7 +76,7 @@ public class CapeModule extends ModuleBase {
         return List.of(
                 new TextureGridSetting(class_2561.method_43471("redomod.module.cape.capes"),
                         class_2561.method_43471("redomod.module.cape.empty"), capes, () -> cape, this::select,
-                        (graphics, item, x, y) -> {
+                        (graphics, name, x, y) -> {
                             Matrix3x2fStack matrices = graphics.method_51448();
                             matrices.pushMatrix();
                             // Shifts and scales the 10 by 16 front of the cape, drawn from a 64 by
@@ -84,7 +84,7 @@ public class CapeModule extends ModuleBase {
                             matrices.translate(x - 8.75F, y - 14F);
                             matrices.scale(1.75F, 1.75F);
 
-                            graphics.method_25290(class_10799.field_56883, LocalTextures.getIdentifier(TYPE, item), 0, 0, 1.0F, 1.0F, 10, 16, 64, 32);
+                            graphics.method_25290(class_10799.field_56883, LocalTextures.getIdentifier(TYPE, name), 0, 0, 1.0F, 1.0F, 10, 16, 64, 32);
 
                             matrices.popMatrix();
                         }, () -> LocalTextures.openFolder(TYPE), null, null, null),

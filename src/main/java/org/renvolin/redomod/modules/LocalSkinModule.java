@@ -226,7 +226,7 @@ public class LocalSkinModule extends ModuleBase {
 
 			@Override
 			public RenvoLinHelper.PlayerRenderModifier modifier() {
-				return renderer -> { };
+				return player -> { };
 			}
 		};
 	}

@@ -24,7 +24,7 @@ public class SwatchGridSetting<T> extends Setting {
 
     private static final int HEADER = 20;
     private static final int PAD = 10;
-    private static final int D = 18;
+    private static final int SWATCH = 18;
     private static final int GAP = 8;
 
     private final class_2561 label;
@@ -56,7 +56,7 @@ public class SwatchGridSetting<T> extends Setting {
     private static int perRow(int w) {
         // Columns that fit, counting one trailing gap as free; for example an inner width of 170
         // gives (170 + 8) / 26, or 6 columns; never fewer than 1.
-        return Math.max(1, (inner(w) + GAP) / (D + GAP));
+        return Math.max(1, (inner(w) + GAP) / (SWATCH + GAP));
     }
 
     private int rows(int w) {
@@ -69,16 +69,16 @@ public class SwatchGridSetting<T> extends Setting {
     public int getHeight(int w) {
         // The last row has no gap after it, so one gap is subtracted; 6 extra pixels sit below the
         // frame, which render removes again.
-        return HEADER + PAD + rows(w) * (D + GAP) - GAP + PAD + 6;
+        return HEADER + PAD + rows(w) * (SWATCH + GAP) - GAP + PAD + 6;
     }
 
     /** Top-left of the option at {@code index} within a row spanning {@code w}. */
     private int[] cell(int x, int y, int w, int index) {
         int per = perRow(w);
         // Spread the columns evenly across the inner width.
-        float span = per > 1 ? (float) (inner(w) - D) / (per - 1) : 0f;
+        float span = per > 1 ? (float) (inner(w) - SWATCH) / (per - 1) : 0f;
         int rx = x + PAD + Math.round(index % per * span);
-        int ry = y + HEADER + PAD + (index / per) * (D + GAP);
+        int ry = y + HEADER + PAD + (index / per) * (SWATCH + GAP);
         return new int[]{rx, ry};
     }
 
@@ -105,7 +105,7 @@ public class SwatchGridSetting<T> extends Setting {
             int cy = pos[1];
             int[] grad = colors.apply(option);
             boolean isSelected = option.equals(selected);
-            boolean hover = Ui.inside(mx, my, cx - 2, cy - 2, D + 4, D + 4);
+            boolean hover = Ui.inside(mx, my, cx - 2, cy - 2, SWATCH + 4, SWATCH + 4);
             // Eased interaction of the swatch grows and brightens toward
             // this frame's target instead of snapping between two states.
             float on = host.anim().toward("swatch:" + label.getString() + ":" + i, hover || isSelected);
@@ -113,7 +113,7 @@ public class SwatchGridSetting<T> extends Setting {
             int grow = Math.round(on * 2.0f);
             int sx = cx - grow;
             int sy = cy - grow;
-            int sz = D + grow * 2;
+            int sz = SWATCH + grow * 2;
             int rad = sz / 2;
             // Color bloom: soft aura in the swatch's own color.
             Ui.glow(ctx, sx, sy, sz, sz, rad, grad[0],
@@ -139,7 +139,7 @@ public class SwatchGridSetting<T> extends Setting {
             int[] pos = cell(x, y, w, i);
             // The hit box is 2 pixels wider on each side than the swatch, matching the hover test
             // in render.
-            if (Ui.inside(mx, my, pos[0] - 2, pos[1] - 2, D + 4, D + 4)) {
+            if (Ui.inside(mx, my, pos[0] - 2, pos[1] - 2, SWATCH + 4, SWATCH + 4)) {
                 setter.accept(options.get(i));
                 host.changed();
                 return true;

@@ -45,7 +45,7 @@ public class CustomShieldModule extends ModuleBase
 	 * Pattern ids; "none" marks an empty layer and every other entry is looked up in the world's
 	 * banner pattern registry.
 	 */
-	public static final List<String> PATTERNS = List.of("none",
+	public static final List<String> PATTERNS = List.of(NONE,
 			"creeper", "skull", "flower", "mojang", "globe", "piglin",
 			"flow", "guster", "gradient", "gradient_up",
 			"bricks", "border", "curly_border", "circle",
@@ -517,10 +517,10 @@ public class CustomShieldModule extends ModuleBase
 			}
 		}
 
-		var saved = json.optJSONArray("layers");
+		var layersJson = json.optJSONArray("layers");
 		// Without stored layers the current layers stay as they were, as set by the constructor or
 		// an earlier load.
-		if (saved == null)
+		if (layersJson == null)
 			return;
 
 		for (int i = 0; i < MAX_LAYERS; i++)
@@ -528,10 +528,10 @@ public class CustomShieldModule extends ModuleBase
 			var layer = layers.get(i);
 			// Missing or short entries reset the layers past them to empty white, so all
 			// MAX_LAYERS slots are always set.
-			var stored = i < saved.length() ? saved.optJSONObject(i) : null;
+			var stored = i < layersJson.length() ? layersJson.optJSONObject(i) : null;
 
 			var pattern = stored == null ? NONE : stored.optString("pattern", NONE);
-			layer.pattern = (PATTERNS.contains(pattern) ? pattern : NONE);
+			layer.pattern = PATTERNS.contains(pattern) ? pattern : NONE;
 
 			layer.color = class_1767.method_7793(stored == null ? "white" : stored.optString("color", "white"),
 					class_1767.field_7952);
@@ -546,7 +546,7 @@ public class CustomShieldModule extends ModuleBase
 	{
 		var json = super.saveJson();
 
-		var saved = new JSONArray();
+		var layersJson = new JSONArray();
 		// All MAX_LAYERS layers are written including "none" slots, so positions survive a save
 		// and load.
 		for (var layer : layers)
@@ -554,13 +554,13 @@ public class CustomShieldModule extends ModuleBase
 			var entry = new JSONObject();
 			entry.put("pattern", layer.pattern);
 			entry.put("color", layer.color.method_7792());
-			saved.put(entry);
+			layersJson.put(entry);
 		}
 
-		json.put("layers", saved);
+		json.put("layers", layersJson);
 
 		var designs = new JSONArray();
-		for (var design : this.saved)
+		for (var design : saved)
 		{
 			var entry = new JSONObject();
 			entry.put("name", design.name());

@@ -21,6 +21,8 @@ import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_8053;
+import net.minecraft.class_8054;
+import net.minecraft.class_8056;
 import net.minecraft.class_9334;
 
 import org.jetbrains.annotations.Nullable;
@@ -268,17 +270,17 @@ public class ArmorTrimModule extends ModuleBase {
 
         class_8053 trim = null;
         try {
-            Optional patternHolder = registries
+            Optional<? extends class_6880<class_8056>> patternHolder = registries
                     .method_30530(class_7924.field_42082)
                     .method_46746(class_5321.method_29179(class_7924.field_42082,
                             class_2960.method_60656(pattern)));
-            Optional materialHolder = registries
+            Optional<? extends class_6880<class_8054>> materialHolder = registries
                     .method_30530(class_7924.field_42083)
                     .method_46746(class_5321.method_29179(class_7924.field_42083,
                             class_2960.method_60656(material)));
 
             if (patternHolder.isPresent() && materialHolder.isPresent())
-                trim = new class_8053((class_6880) materialHolder.get(), (class_6880) patternHolder.get());
+                trim = new class_8053(materialHolder.get(), patternHolder.get());
         } catch (Exception e) {
             return null;
         }
@@ -348,7 +350,7 @@ public class ArmorTrimModule extends ModuleBase {
                 class_2561.method_43471("redomod.module.armor_trims.set"),
                 class_2561.method_43471("redomod.module.armor_trims.set.description"),
                 List.of(ArmorSet.values()), ArmorSet::getName, this::editing,
-                value -> editingSet = ((ArmorSet) value).key)
+                value -> editingSet = value.key)
                 .rebuildsPage());
 
         settings.add(new ChoiceSetting<>(

@@ -18,6 +18,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_9779;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 import org.renvolin.redomod.RedoMod;
 import org.renvolin.redomod.data.StateStore;
 import org.renvolin.redomod.gui.RedoModScreen;
@@ -63,9 +64,8 @@ public class RedoModside implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // 344 = right shift
         this.openMenuKey = KeyBindingHelper.registerKeyBinding(
-                new class_304("key.larpmod.open_menu", 344, RedoMod.KEYBIND_CATEGORY));
+                new class_304("key.larpmod.open_menu", GLFW.GLFW_KEY_RIGHT_SHIFT, RedoMod.KEYBIND_CATEGORY));
 
         // Default capes are installed before modules are built and state is loaded.
         DefaultCapes.install();

@@ -18,6 +18,7 @@ import net.minecraft.class_5481;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 import org.renvolin.redomod.RenvoLinHelper;
 import org.renvolin.redomod.client.RedoModside;
 import org.renvolin.redomod.data.StateStore;
@@ -724,7 +725,7 @@ public class RedoModScreen extends class_437
 
 		int sx = starX(m, x, w), sy = y + 10;
 		boolean fav = isFavorite(m);
-		boolean onStar = hover && Ui.inside(mouseX, mouseY, sx, sy, 14, 14);
+		boolean onStar = hover && Ui.inside(mouseX, mouseY, sx, sy, STAR, STAR);
 
 		if (fav || v > 0.01f) {
 			int color = fav ? (onStar ? Theme.ACCENT_HOVER : Theme.ACCENT_2)
@@ -736,23 +737,23 @@ public class RedoModScreen extends class_437
 		if (onStar) tooltip(class_2561.method_43471(fav ? "redomod.gui.unfavorite" : "redomod.gui.favorite"));
 
 		if (m.hasMasterToggle()) {
-			int sw = 20;
+			int sw = Ui.SWITCH_WIDTH;
 			int swx = x + w - 22 - sw;
-			int swy = y + (ROW_HEIGHT - 11) / 2;
+			int swy = y + (ROW_HEIGHT - Ui.SWITCH_HEIGHT) / 2;
 
 			Ui.toggleSwitch(ctx, swx, swy, anim.toward("switch_" + m.getData().getId(), m.isOn()),
-					hover && Ui.inside(mouseX, mouseY, swx, swy, sw, 11));
+					hover && Ui.inside(mouseX, mouseY, swx, swy, sw, Ui.SWITCH_HEIGHT));
 		}
 	}
 
 	private static int starX(ModuleBase m, int x, int w) {
 		// The star moves left of the switch when the module has one: 22 px margin, 20 px switch,
 		// 14 px star and a 4 px gap.
-		return m.hasMasterToggle() ? x + w - 22 - 20 - 14 - 4 : x + w - 18 - 14;
+		return m.hasMasterToggle() ? x + w - 22 - Ui.SWITCH_WIDTH - STAR - 4 : x + w - 18 - STAR;
 	}
 
 	private int pageStarX(ModuleBase m, int pw) {
-		return m.hasMasterToggle() ? contentX + pw - 20 - 14 - 6 : contentX + pw - 14;
+		return m.hasMasterToggle() ? contentX + pw - Ui.SWITCH_WIDTH - STAR - 6 : contentX + pw - STAR;
 	}
 	private void drawPage(class_332 ctx, ModuleBase m, float partialTick) {
 		int headY = headerTop();
@@ -775,17 +776,17 @@ public class RedoModScreen extends class_437
 					Theme.TEXT_MUTED, false);
 
 		if (m.hasMasterToggle()) {
-			int sw = 20;
+			int sw = Ui.SWITCH_WIDTH;
 			int swx = contentX + pw - sw;
 			int swy = headY + 15;
 
 			Ui.toggleSwitch(ctx, swx, swy, anim.toward("page_switch", m.isOn()),
-					Ui.inside(mouseX, mouseY, swx, swy, sw, 11));
+					Ui.inside(mouseX, mouseY, swx, swy, sw, Ui.SWITCH_HEIGHT));
 		}
 
 		int sx = pageStarX(m, pw), hy = headY + 13;
 		boolean fav = isFavorite(m);
-		boolean onStar = Ui.inside(mouseX, mouseY, sx, hy, 14, 14);
+		boolean onStar = Ui.inside(mouseX, mouseY, sx, hy, STAR, STAR);
 		int starColor = fav ? (onStar ? Theme.ACCENT_HOVER : Theme.ACCENT_2)
 				: (onStar ? Theme.TEXT : Theme.TEXT_FAINT);
 		Ui.centeredText(ctx, class_2561.method_43470(fav ? "★" : "☆"), sx + 7, hy + 3, starColor);
@@ -1068,11 +1069,11 @@ public class RedoModScreen extends class_437
 				return true;
 			}
 
-			int sw = 20, swx = contentX + rowW - 22 - sw;
+			int sw = Ui.SWITCH_WIDTH, swx = contentX + rowW - 22 - sw;
 			// The switch hit box is padded by 4 px around the 20x11 switch; a click anywhere else
 			// on the row opens the module page.
 			if (m.hasMasterToggle()
-					&& Ui.inside(mouseX, mouseY, swx - 4, y + (ROW_HEIGHT - 11) / 2 - 4, sw + 8, 11 + 8)) {
+					&& Ui.inside(mouseX, mouseY, swx - 4, y + (ROW_HEIGHT - Ui.SWITCH_HEIGHT) / 2 - 4, sw + 8, Ui.SWITCH_HEIGHT + 8)) {
 				m.setOn(!m.isOn());
 				changed();
 			} else openPage(m);
@@ -1101,9 +1102,9 @@ public class RedoModScreen extends class_437
 		}
 
 		if (button == 0 && m.hasMasterToggle()) {
-			int sw = 20, swx = contentX + pw - sw;
+			int sw = Ui.SWITCH_WIDTH, swx = contentX + pw - sw;
 
-			if (Ui.inside(mouseX, mouseY, swx - 4, headY + 15 - 4, sw + 8, 11 + 8)) {
+			if (Ui.inside(mouseX, mouseY, swx - 4, headY + 15 - 4, sw + 8, Ui.SWITCH_HEIGHT + 8)) {
 				m.setOn(!m.isOn());
 				changed();
 				return true;
@@ -1146,7 +1147,7 @@ public class RedoModScreen extends class_437
 	public boolean method_25404(class_11908 input) {
 		// Escape first drops focus from a text field, then leaves an open page, and only then
 		// closes the screen.
-		if (input.comp_4795() == 256) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
 			if (method_25399() instanceof class_342) method_25395(null);
 			else if (page != null) closePage();
 			else method_25419();

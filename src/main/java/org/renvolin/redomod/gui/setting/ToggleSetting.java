@@ -22,10 +22,10 @@ public class ToggleSetting extends LabeledSetting {
     }
 
     @Override
-    protected int controlWidth() { return 20; }
+    protected int controlWidth() { return Ui.SWITCH_WIDTH; }
 
     @Override
-    protected int controlHeight() { return 11; }
+    protected int controlHeight() { return Ui.SWITCH_HEIGHT; }
 
     @Override
     protected void renderControl(SettingHost host, class_332 g, int cx, int cy, int mx, int my, float frameDelta) {

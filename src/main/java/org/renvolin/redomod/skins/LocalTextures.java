@@ -13,8 +13,11 @@ import java.nio.file.WatchService;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.class_1011;
@@ -62,7 +65,7 @@ public final class LocalTextures {
      * Names uploaded per type; filled only by the render task in upload, so a name appears here
      * only after its texture is registered.
      */
-    private static final Map<Type, java.util.Set<String>> LOADED = new EnumMap<>(Type.class);
+    private static final Map<Type, Set<String>> LOADED = new EnumMap<>(Type.class);
     private static final Map<Type, WatchService> WATCHES = new EnumMap<>(Type.class);
     /**
      * Checked by upload; stays false until markReady is called.
@@ -70,11 +73,11 @@ public final class LocalTextures {
     private static boolean ready = false;
 
     // Native size of each loaded texture, keyed by type and name.
-    private static final java.util.Map<String, int[]> SIZES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, int[]> SIZES = new ConcurrentHashMap<>();
 
     static {
         for (Type type : Type.values()) {
-            LOADED.put(type, new java.util.HashSet<>());
+            LOADED.put(type, new HashSet<>());
         }
     }
 

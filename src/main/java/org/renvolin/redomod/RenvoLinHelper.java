@@ -205,8 +205,8 @@ public class RenvoLinHelper {
         // With the fixed offsets the height is 172, so size is 172 / 2.35 ≈ 73. The minimum of 30
         // only matters if those offsets shrink.
         int size = Math.max(30, (int) ((doubleBottom - doubleTop) / 2.35f));
-        float oX = (float) (doubleLeft + doubleRight) / 2f;
-        float oY = (float) (doubleTop + doubleBottom) / 2f;
+        float oX = (doubleLeft + doubleRight) / 2f;
+        float oY = (doubleTop + doubleBottom) / 2f;
 
         ctx.method_44379(doubleLeft, doubleTop, doubleRight, doubleBottom);
         // atan keeps the angle inside (-π/2, π/2), so the cursor distance, scaled by 40, gives a
@@ -215,7 +215,7 @@ public class RenvoLinHelper {
         float pitchAngle = (float) Math.atan((oY - mouseY) / 40f);
 
         Quaternionf preserveRotation = new Quaternionf().rotateZ((float) Math.PI);
-        Quaternionf tilt = new Quaternionf().rotateX(pitchAngle * 20f * (float) ((Math.PI / 180D)));
+        Quaternionf tilt = new Quaternionf().rotateX(pitchAngle * 20f * (float) (Math.PI / 180D));
         preserveRotation.mul(tilt);
 
         // Every field changed below, plus pose and chest slot (which the modifier may change), is
@@ -236,7 +236,7 @@ public class RenvoLinHelper {
         player.field_6259 = player.method_36454();
         float height = player.method_55693();
         Vector3f translation = new Vector3f(0f, player.method_17682() / 2f + scaleAdjustD * height, 0f);
-        float drawScale = (float) size / height;
+        float drawScale = size / height;
 
         try {
             modifier.apply(player);

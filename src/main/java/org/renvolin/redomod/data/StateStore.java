@@ -49,8 +49,8 @@ public final class StateStore {
     private static boolean dirty = false;
     private static boolean loading = false;
 
-    // Resolved once and migrate it over from the old folder name, so that
-    // users who installed under the previous name keep their settings.
+    // The old folder name is migrated once, so that users who installed under the previous name
+    // keep their settings.
     private static boolean migrated = false;
 
     /**

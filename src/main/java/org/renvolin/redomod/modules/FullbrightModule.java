@@ -11,8 +11,6 @@ import org.renvolin.redomod.gui.setting.Setting;
 import org.renvolin.redomod.keybind.Keybind;
 
 /**
- * FullbrightModule
- * <p>
  * An appearance module for fullbright, switched on and off by its own keybind.
  */
 public class FullbrightModule extends ModuleBase {

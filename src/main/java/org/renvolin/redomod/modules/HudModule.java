@@ -55,8 +55,8 @@ public abstract class HudModule extends ModuleBase {
                         class_2561.method_43471("redomod.gui.position.description"),
                         class_2561.method_43471("redomod.gui.edit_hud"),
                         () -> {
-                            // The current screen is passed to the editor, presumably so that
-                            // closing it returns there.
+                            // The current screen is passed to the editor, so that closing it
+                            // returns there.
                             class_310 client = class_310.method_1551();
                             client.method_1507(new HudEditorScreen(client.field_1755));
                         })

@@ -21,7 +21,7 @@ import org.renvolin.redomod.gui.setting.Setting;
 import org.renvolin.redomod.gui.setting.SwatchGridSetting;
 
 /**
- * The RedoModside menu's look: one accent gradient, an ambient effect and a glass opacity level.
+ * The mod menu's look: one accent gradient, an ambient effect and a glass opacity level.
  *
  * <p>The module is pinned to {@link Category#UTILITY} and reports no master toggle. Its
  * settings are split into a colors section (the accent presets and the effect) and a glass
